@@ -1,0 +1,234 @@
+package com.sytaFen.SeeMyWorld;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.rustamg.filedialogs.OpenFileDialog;
+import com.rustamg.filedialogs.SaveFileDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+public class VRScreenTest {
+    static final int PERIPHERAL = 0, SPOTS = 1, RGB = 2, DISTORTION = 3, REFRACTION = 4, GLARE = 5, RESOLUTION = 6, RESET = 7;
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts VRScreen as FirstScreen does, with both permissions, and with the preset when not null. */
+    static ActivityController<VRScreen> start(String preset) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VRScreen.class)
+                .putExtra("mStoragePermissionGranted", true).putExtra("mCameraPermissionGranted", true);
+        if (preset != null) intent.putExtra("mPresetName", preset);
+        ActivityController<VRScreen> controller = Robolectric.buildActivity(VRScreen.class, intent).setup();
+        idle();
+        return controller;
+    }
+
+    static void pick(VRScreen vr, int row) {
+        RecyclerView drawer = (RecyclerView) vr.findViewById(R.id.left_drawer);
+        drawer.findViewHolderForAdapterPosition(row).itemView.performClick();
+        idle();
+    }
+
+    static void chooseEye(VRScreen vr, int eye) {
+        vr.findViewById(eye == 0 ? R.id.leftEyeRadioButton : R.id.rightEyeRadioButton).performClick();
+        idle();
+    }
+
+    /** Moves the bar as a finger does and lets go. */
+    static void slide(View panel, int seekBarId, int progress) {
+        SeekBar bar = (SeekBar) panel.findViewById(seekBarId);
+        bar.setProgress(progress);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+    }
+
+    static void select(View panel, int spinnerId, int position) {
+        ((Spinner) panel.findViewById(spinnerId)).setSelection(position);
+        idle();
+    }
+
+    static String text(View panel, int id) {
+        return ((TextView) panel.findViewById(id)).getText().toString();
+    }
+
+    static File saveThroughDialog(VRScreen vr, String name) {
+        vr.findViewById(R.id.saveButton).performClick();
+        idle();
+        SaveFileDialog dialog = (SaveFileDialog) vr.getSupportFragmentManager().findFragmentByTag(SaveFileDialog.class.getName());
+        ViewGroup form = (ViewGroup) dialog.getView();
+        ((EditText) form.getChildAt(0)).setText(name);
+        form.getChildAt(1).performClick();
+        idle();
+        assertEquals(vr.getString(R.string.toast_file_saved, name + ".fil"), ShadowToast.getTextOfLatestToast());
+        return new File(Environment.getExternalStorageDirectory(), name + ".fil");
+    }
+
+    static void loadThroughDialog(VRScreen vr, String fileName) {
+        vr.findViewById(R.id.loadButton).performClick();
+        idle();
+        OpenFileDialog dialog = (OpenFileDialog) vr.getSupportFragmentManager().findFragmentByTag(OpenFileDialog.class.getName());
+        ListView files = (ListView) dialog.getView();
+        for (int i = 0; i < files.getCount(); i++) {
+            if (((File) files.getItemAtPosition(i)).getName().equals(fileName)) {
+                files.performItemClick(null, i, i);
+            }
+        }
+        idle();
+        assertEquals(vr.getString(R.string.toast_file_loaded, fileName), ShadowToast.getTextOfLatestToast());
+    }
+
+    static VRScreen restart(ActivityController<VRScreen> controller) {
+        controller.pause().stop().destroy();
+        return start(null).get();
+    }
+
+    static String read(File file) throws Exception {
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void presetLocksTheDrawerCutsTheSettingsDownAndFillsThePanels() {
+        VRScreen vr = start("presets/argus.fil").get();
+        DrawerLayout drawer = (DrawerLayout) vr.findViewById(R.id.drawer_layout);
+        assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(GravityCompat.START));
+
+        vr.findViewById(R.id.showSettings).performClick();
+        assertEquals(View.VISIBLE, vr.findViewById(R.id.LeftRightRadioGroup).getVisibility());
+        assertEquals(View.VISIBLE, vr.findViewById(R.id.symmetrySpinBox).getVisibility());
+        assertEquals(View.GONE, vr.findViewById(R.id.fpsEditText).getVisibility());
+        assertEquals(View.GONE, vr.findViewById(R.id.saveButton).getVisibility());
+        assertEquals(View.GONE, vr.findViewById(R.id.loadButton).getVisibility());
+
+        View resolution = vr.mFragments[RESOLUTION].getView();
+        for (int eye = 0; eye < 2; eye++) {
+            chooseEye(vr, eye);
+            assertEquals("10", text(resolution, R.id.editTextWight));
+            assertEquals("6", text(resolution, R.id.editTextHeight));
+        }
+    }
+
+    @Test
+    public void drawerShowsOnePanelAtATimeAndResetRestoresTheDefaults() {
+        VRScreen vr = start(null).get();
+        RecyclerView drawer = (RecyclerView) vr.findViewById(R.id.left_drawer);
+        String[] names = vr.getResources().getStringArray(R.array.filterNames);
+        assertEquals(vr.filterCount + 1, names.length);
+        for (int row = 0; row < names.length; row++) {
+            View item = drawer.findViewHolderForAdapterPosition(row).itemView;
+            assertEquals(names[row], text(item, R.id.image_name));
+        }
+        for (FilterFragment panel : vr.mFragments) assertTrue(panel.isHidden());
+
+        pick(vr, RGB);
+        pick(vr, GLARE);
+        for (int i = 0; i < vr.filterCount; i++) assertEquals(i != GLARE, vr.mFragments[i].isHidden());
+        assertEquals(GLARE, vr.currentFilter);
+
+        View glare = vr.mFragments[GLARE].getView();
+        slide(glare, R.id.glareSizeSeekBar, 70);
+        assertEquals(70, ((GlareFragment) vr.mFragments[GLARE]).getGlareSize(0));
+        pick(vr, RESET);
+        assertEquals(0, ((GlareFragment) vr.mFragments[GLARE]).getGlareSize(0));
+        assertEquals(0, ((SeekBar) glare.findViewById(R.id.glareSizeSeekBar)).getProgress());
+    }
+
+    @Test
+    public void settingsPanelTogglesAndSetsEyesSymmetryMarkupAndFrameRate() throws Exception {
+        VRScreen vr = start(null).get();
+        CommonSettings settings = vr.fragment;
+        View menu = settings.getView();
+        assertEquals(View.GONE, menu.findViewById(R.id.fpsEditText).getVisibility());
+        menu.findViewById(R.id.showSettings).performClick();
+        for (int id : new int[]{R.id.LeftRightRadioGroup, R.id.checkBoxActivate, R.id.symmetrySpinBox,
+                R.id.markupCheckBox, R.id.fpsEditText, R.id.loadButton, R.id.saveButton}) {
+            assertEquals(View.VISIBLE, menu.findViewById(id).getVisibility());
+        }
+
+        pick(vr, RGB);
+        slide(vr.mFragments[RGB].getView(), R.id.seekBar_R, 20);
+        chooseEye(vr, 1);
+        for (FilterFragment panel : vr.mFragments) {
+            assertEquals(1, panel.getClass().getDeclaredField("currentEye").getInt(panel));
+        }
+        SeekBar red = (SeekBar) vr.mFragments[RGB].getView().findViewById(R.id.seekBar_R);
+        assertEquals(100, red.getProgress());
+
+        ((CheckBox) menu.findViewById(R.id.checkBoxActivate)).performClick();
+        assertFalse(settings.getEyeEnabled(1));
+        assertTrue(settings.getEyeEnabled(0));
+        assertFalse(red.isEnabled());
+
+        select(menu, R.id.symmetrySpinBox, 2);
+        assertEquals(2, settings.summetry);
+        ((CheckBox) menu.findViewById(R.id.markupCheckBox)).performClick();
+        assertTrue(settings.markup);
+
+        EditText fps = (EditText) menu.findViewById(R.id.fpsEditText);
+        fps.setText("15");
+        assertEquals(15, settings.getFps());
+        fps.setText("0");
+        assertEquals(15, settings.getFps());
+        fps.setText("31");
+        assertEquals("", fps.getText().toString());
+        assertEquals(15, settings.getFps());
+    }
+
+    @Test
+    public void savedPresetLoadsBackIntoAFreshScreen() throws Exception {
+        ActivityController<VRScreen> controller = start(null);
+        VRScreen vr = controller.get();
+        View menu = vr.fragment.getView();
+        menu.findViewById(R.id.showSettings).performClick();
+        ((EditText) menu.findViewById(R.id.fpsEditText)).setText("12");
+        chooseEye(vr, 1);
+        ((CheckBox) menu.findViewById(R.id.checkBoxActivate)).performClick();
+        File file = saveThroughDialog(vr, "mine");
+        assertTrue(read(file).contains("fps 12"));
+
+        vr = restart(controller);
+        assertEquals(30, vr.fragment.getFps());
+        loadThroughDialog(vr, "mine.fil");
+        menu = vr.fragment.getView();
+        assertEquals("12", text(menu, R.id.fpsEditText));
+        assertEquals(12, vr.fragment.getFps());
+        assertArrayEquals(new boolean[]{true, false}, vr.fragment.eyeActive);
+        chooseEye(vr, 1);
+        assertFalse(((CheckBox) menu.findViewById(R.id.checkBoxActivate)).isChecked());
+    }
+}
