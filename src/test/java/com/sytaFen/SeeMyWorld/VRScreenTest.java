@@ -231,4 +231,107 @@ public class VRScreenTest {
         chooseEye(vr, 1);
         assertFalse(((CheckBox) menu.findViewById(R.id.checkBoxActivate)).isChecked());
     }
+
+    /** Sets values that differ between the eyes in every filter panel, as a user does. */
+    static void editEveryPanel(VRScreen vr, int eye, int value) {
+        chooseEye(vr, eye);
+        pick(vr, PERIPHERAL);
+        View panel = vr.mFragments[PERIPHERAL].getView();
+        slide(panel, R.id.seekBar_45, value);
+        EditText meridian = (EditText) panel.findViewById(R.id.editText_90);
+        meridian.requestFocus();
+        shadowOf(vr).setCurrentFocus(meridian);
+        meridian.setText(String.valueOf(value + 1));
+        shadowOf(vr).setCurrentFocus(null);
+        slide(panel, R.id.seekBar_blurSize, value);
+        slide(panel, R.id.seekBar_contrast, value);
+        slide(panel, R.id.seekBar_blackTransparency, value);
+
+        pick(vr, SPOTS);
+        panel = vr.mFragments[SPOTS].getView();
+        panel.findViewById(R.id.addSpot).performClick();
+        slide(panel, R.id.blurSizeSeekBar, value);
+        slide(panel, R.id.blackTransparencySeekBar, value + 1);
+
+        pick(vr, RGB);
+        panel = vr.mFragments[RGB].getView();
+        slide(panel, R.id.seekBar_R, value);
+        slide(panel, R.id.seekBar_G, value + 1);
+        slide(panel, R.id.seekBar_B, value + 2);
+
+        pick(vr, DISTORTION);
+        panel = vr.mFragments[DISTORTION].getView();
+        ViewGroup modes = (ViewGroup) panel.findViewById(R.id.currentModeRadioGroup);
+        // Robolectric's spinner tells its listener at once, so setCurrentEye's passing selection of
+        // the distortion type lands in the twirl type: both types are set alike.
+        modes.getChildAt(1).performClick();
+        select(panel, R.id.distortionTypeSpinner, 1);
+        modes.getChildAt(1 + eye).performClick();
+        ((SeekBar) panel.findViewById(R.id.radiusSeekBar)).setProgress(value);
+        ((SeekBar) panel.findViewById(R.id.powerSeekBar)).setProgress(value + 1);
+        select(panel, R.id.distortionTypeSpinner, 1);
+
+        pick(vr, REFRACTION);
+        slide(vr.mFragments[REFRACTION].getView(), R.id.seekBar_refractionBlur, value);
+
+        pick(vr, GLARE);
+        panel = vr.mFragments[GLARE].getView();
+        slide(panel, R.id.seekBar_glareContrast, value);
+        slide(panel, R.id.seekBar_glareTreshold, value + 1);
+        slide(panel, R.id.glareSizeSeekBar, value + 2);
+
+        pick(vr, RESOLUTION);
+        panel = vr.mFragments[RESOLUTION].getView();
+        ((EditText) panel.findViewById(R.id.editTextWight)).setText(String.valueOf(value));
+        ((EditText) panel.findViewById(R.id.editTextHeight)).setText(String.valueOf(value + 1));
+        ((SeekBar) panel.findViewById(R.id.seekBar_blurSize)).setProgress(value);
+        ((SeekBar) panel.findViewById(R.id.seekBar_contrast)).setProgress(value + 1);
+        select(panel, R.id.colorModeSpinner, 1);
+        ((SeekBar) panel.findViewById(R.id.boundContrastSeekBar)).setProgress(value + 2);
+        panel.findViewById(R.id.enableTrackingCheckBox).performClick();
+    }
+
+    @Test
+    public void everyPanelKeepsEachEyesValuesThroughSaveAndLoad() throws Exception {
+        ActivityController<VRScreen> controller = start(null);
+        VRScreen vr = controller.get();
+        vr.findViewById(R.id.showSettings).performClick();
+        editEveryPanel(vr, 0, 11);
+        editEveryPanel(vr, 1, 22);
+        File saved = saveThroughDialog(vr, "panels");
+
+        vr = restart(controller);
+        vr.findViewById(R.id.showSettings).performClick();
+        loadThroughDialog(vr, "panels.fil");
+        PeripheralVisionLossFragment peripheral = (PeripheralVisionLossFragment) vr.mFragments[PERIPHERAL];
+        SpotCreatorFragment spots = (SpotCreatorFragment) vr.mFragments[SPOTS];
+        RGBFragment rgb = (RGBFragment) vr.mFragments[RGB];
+        ImageDistortionFragment distortion = (ImageDistortionFragment) vr.mFragments[DISTORTION];
+        RefractionViolationsFragment refraction = (RefractionViolationsFragment) vr.mFragments[REFRACTION];
+        GlareFragment glare = (GlareFragment) vr.mFragments[GLARE];
+        ResolutionTuneFragment resolution = (ResolutionTuneFragment) vr.mFragments[RESOLUTION];
+        for (int eye = 0; eye < 2; eye++) {
+            int value = eye == 0 ? 11 : 22;
+            assertArrayEquals(new int[]{0, value, value + 1, 0, 0, 0, 0, 0}, peripheral.meridiansValues[eye]);
+            assertEquals(value, peripheral.blurSizeValue[eye]);
+            assertEquals(value + 50, peripheral.contrastValue[eye]);
+            assertEquals(value, peripheral.blackTransparencyValue[eye]);
+            assertEquals(1, spots.spotArrayList[eye].size());
+            assertEquals(value, spots.spotArrayList[eye].get(0).blurSize);
+            assertEquals(value + 1, spots.spotArrayList[eye].get(0).blackTransparency);
+            assertArrayEquals(new int[]{value, value + 1, value + 2}, new int[]{rgb.RColor[eye], rgb.GColor[eye], rgb.BColor[eye]});
+            assertEquals(1 + eye, distortion.currentMode[eye]);
+            assertEquals(value + 1, eye == 0 ? distortion.distortionRadius[eye] : distortion.twirlRadius[eye]);
+            assertEquals(value + 2, eye == 0 ? distortion.distortionPower[eye] : distortion.twirlAngle[eye]);
+            assertEquals(1, eye == 0 ? distortion.distortionType[eye] : distortion.twirlType[eye]);
+            assertEquals(value, refraction.refractionBlur[eye]);
+            assertArrayEquals(new int[]{value, value + 1, value + 2}, new int[]{glare.glareContrast[eye], glare.glareTreshold[eye], glare.glareSize[eye]});
+            assertArrayEquals(new int[]{value, value + 1, value, value + 1, 1, value + 2},
+                    new int[]{resolution.widthMatrix[eye], resolution.heightMatrix[eye], resolution.blurSize[eye],
+                            resolution.elementSize[eye], resolution.colorMode[eye], resolution.contrast[eye]});
+        }
+        // What the panels show is what native code holds: saving again writes the same preset.
+        assertEquals(read(saved), read(saveThroughDialog(vr, "again")));
+        assertTrue(read(saved).contains("eye 1 tracking 1"));
+    }
 }
