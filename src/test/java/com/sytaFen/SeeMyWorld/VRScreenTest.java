@@ -334,4 +334,153 @@ public class VRScreenTest {
         assertEquals(read(saved), read(saveThroughDialog(vr, "again")));
         assertTrue(read(saved).contains("eye 1 tracking 1"));
     }
+
+    /** A one-finger drag on the GL view between places given as parts of its width and height. */
+    static void drag(View view, float fromX, float fromY, float toX, float toY) {
+        float w = view.getWidth(), h = view.getHeight();
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX * w, fromY * h, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, toX * w, toY * h, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, toX * w, toY * h, 0));
+    }
+
+    @Test
+    public void dragsOnTheGlViewMoveASpotAndDeformTheGridAndBothAreSaved() throws Exception {
+        ActivityController<VRScreen> controller = start(null);
+        VRScreen vr = controller.get();
+        vr.findViewById(R.id.showSettings).performClick();
+        assertTrue(vr.mGLView instanceof MyGLSurfaceView);
+        assertTrue(vr.mGLView.getWidth() > 0);
+        assertEquals(vr.mGestureObject.TwoFingerGestureListener, shadowOf(vr.mGLView).getOnTouchListener());
+
+        // Eye 0's new spot sits at the centre of the left half; dragging it moves it by as much.
+        pick(vr, SPOTS);
+        vr.mFragments[SPOTS].getView().findViewById(R.id.addSpot).performClick();
+        drag(vr.mGLView, 0.25f, 0.5f, 0.2f, 0.4f);
+        // A drag away from any spot, or on another filter, moves nothing.
+        drag(vr.mGLView, 0.75f, 0.5f, 0.7f, 0.4f);
+        pick(vr, RGB);
+        drag(vr.mGLView, 0.2f, 0.4f, 0.25f, 0.5f);
+        pick(vr, DISTORTION);
+        drag(vr.mGLView, 0.1f, 0.5f, 0.15f, 0.5f);
+        String saved = read(saveThroughDialog(vr, "touched"));
+        String[] spot = saved.substring(saved.indexOf("eye 0 spot")).split("\n")[0].split(" ");
+        assertEquals(0.4f, Float.parseFloat(spot[5]), 1e-4f);
+        assertEquals(0.4f, Float.parseFloat(spot[6]), 1e-4f);
+        assertTrue(saved.contains("eye 0 node "));
+        assertFalse(saved.contains("eye 1 spot") || saved.contains("eye 1 node "));
+
+        vr = restart(controller);
+        vr.findViewById(R.id.showSettings).performClick();
+        loadThroughDialog(vr, "touched.fil");
+        assertEquals(saved, read(saveThroughDialog(vr, "again")));
+
+        // Reset grid clears the deformation of the eye being edited.
+        pick(vr, DISTORTION);
+        vr.mFragments[DISTORTION].getView().findViewById(R.id.resetGridButton).performClick();
+        assertFalse(read(saveThroughDialog(vr, "reset")).contains(" node "));
+    }
+
+    @Test
+    public void cameraPreviewRunsWhileTheScreenIsResumedAndTheRendererIsJoined() throws Exception {
+        ActivityController<VRScreen> controller = start(null);
+        Field cameraObject = VRScreen.class.getDeclaredField("mCameraObject");
+        cameraObject.setAccessible(true);
+        Field cameraField = CameraClass.class.getDeclaredField("mCamera");
+        cameraField.setAccessible(true);
+        CameraClass cameraClass = (CameraClass) cameraObject.get(controller.get());
+        Camera camera = (Camera) cameraField.get(cameraClass);
+
+        assertTrue(shadowOf(camera).isPreviewing());
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        assertEquals(cameraClass.GetPreviewWidth(), size.width);
+        assertEquals(cameraClass.GetPreviewHeight(), size.height);
+        shadowOf(camera).invokePreviewCallback(new byte[size.width * size.height * 3 / 2]);
+
+        controller.pause();
+        assertFalse(shadowOf(camera).isPreviewing());
+        assertTrue(shadowOf(camera).isReleased());
+        assertNull(cameraField.get(cameraClass));
+        controller.resume();
+        assertNotEquals(camera, cameraField.get(cameraClass));
+        assertTrue(shadowOf((Camera) cameraField.get(cameraClass)).isPreviewing());
+
+        // The GL thread never gets a surface here: the renderer's calls reach native-lib directly.
+        MyGLRenderer renderer = new MyGLRenderer();
+        renderer.onSurfaceCreated(null, null);
+        renderer.onSurfaceChanged(null, 640, 480);
+        renderer.onDrawFrame(null);
+    }
+
+    static void rename(RecyclerView list, int position, String name) {
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        row.findViewById(R.id.imageButton2).performClick();
+        ((EditText) row.findViewById(R.id.tvEdit)).setText(name);
+        row.findViewById(R.id.imageButton2).performClick();
+    }
+
+    @Test
+    public void spotsAddedRenamedAndDeletedStayAlignedWithNativeIndices() {
+        VRScreen vr = start(null).get();
+        pick(vr, SPOTS);
+        SpotCreatorFragment spots = (SpotCreatorFragment) vr.mFragments[SPOTS];
+        View panel = spots.getView();
+        for (int i = 0; i < 3; i++) panel.findViewById(R.id.addSpot).performClick();
+        idle();
+        RecyclerView list = spots.spotList[0];
+        rename(list, 2, "Третье");
+        assertEquals("Третье", spots.getSpotName(0, 2));
+
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        slide(panel, R.id.blurSizeSeekBar, 40);
+        assertEquals(40, spots.getBlurSize(0, 0));
+        panel.findViewById(R.id.deleteSpot).performClick();
+        idle();
+        assertEquals(2, spots.getSpotCount(0));
+        rename(list, 0, "Второе");
+        for (int j = 0; j < 2; j++) {
+            assertEquals(spots.spotArrayList[0].get(j).name, spots.getSpotName(0, j));
+            assertEquals(0, spots.getBlurSize(0, j));
+        }
+        assertEquals("Второе", spots.getSpotName(0, 0));
+        assertEquals("Третье", spots.getSpotName(0, 1));
+
+        // With nothing selected, delete and the bars leave every spot alone.
+        panel.findViewById(R.id.deleteSpot).performClick();
+        slide(panel, R.id.blurSizeSeekBar, 60);
+        assertEquals(2, spots.getSpotCount(0));
+        assertEquals(0, spots.getBlurSize(0, 1));
+
+        chooseEye(vr, 1);
+        assertEquals(View.GONE, list.getVisibility());
+        assertEquals(View.VISIBLE, spots.spotList[1].getVisibility());
+        assertEquals(0, spots.getSpotCount(1));
+    }
+
+    @Test
+    public void hexagonalMatrixHeightIsTheDiagonalOfTheSmallestHexagonHoldingTheCells() {
+        VRScreen vr = start(null).get();
+        pick(vr, RESOLUTION);
+        View panel = vr.mFragments[RESOLUTION].getView();
+        select(panel, R.id.matrixFormSpinner, 1);
+        EditText width = (EditText) panel.findViewById(R.id.editTextWight);
+        int[][] cellsAndDiagonal = {{8, 5}, {19, 5}, {20, 7}, {150, 15}, {1500, 45}};
+        for (int[] pair : cellsAndDiagonal) {
+            width.setText(String.valueOf(pair[0]));
+            assertEquals(String.valueOf(pair[1]), text(panel, R.id.editTextHeight));
+            assertEquals(pair[1], ((ResolutionTuneFragment) vr.mFragments[RESOLUTION]).getHeight(0));
+        }
+    }
+
+    @Test
+    public void missingFileOrAssetLeavesTheSettingsAsTheyWere() {
+        VRScreen vr = start(null).get();
+        ((EditText) vr.fragment.getView().findViewById(R.id.fpsEditText)).setText("12");
+        vr.readFromFile(new File(Environment.getExternalStorageDirectory(), "none.fil").getPath(), false);
+        vr.readFromFile("presets/none.fil", true);
+        vr.loadPreset("presets/none.fil");
+        assertEquals(12, vr.fragment.getFps());
+        vr.readFromFile("presets/defaultPreset.fil", true);
+        assertEquals(30, vr.fragment.getFps());
+    }
 }
