@@ -106,6 +106,9 @@ public class DiseasePagesTest {
             if (presets == null) continue;
             GalleryActivity page = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
             assertEquals(names[i], ((TextView) page.findViewById(R.id.diseaseName)).getText().toString());
+            String[] texts = page.getResources().getStringArray(presets == colourPresets ? R.array.diseaseWhatToDo : R.array.diseaseTypicalSymptoms);
+            int textId = presets == colourPresets ? R.id.whatToDoTextView : R.id.typicalSymptomsTextView;
+            assertEquals(texts[i], ((TextView) page.findViewById(textId)).getText().toString());
             for (int b = 0; b < 3; b++) {
                 assertEquals(presets[b], startedPreset(page, buttons[b]));
                 page.getAssets().open(presets[b]).close();

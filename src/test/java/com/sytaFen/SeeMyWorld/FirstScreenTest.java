@@ -29,9 +29,17 @@ public class FirstScreenTest {
         SingletonCurrentPreset.getInstance().filename = "";
     }
 
+    /** Starts the app as a launcher does, from the manifest's launcher entry. */
+    static FirstScreen launch() {
+        Application application = RuntimeEnvironment.getApplication();
+        Intent launcher = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
+        assertEquals(FirstScreen.class.getName(), launcher.getComponent().getClassName());
+        return Robolectric.buildActivity(FirstScreen.class, launcher).setup().get();
+    }
+
     @Test
     public void asksForTheThreePermissionsAndPassesTheAnswersOn() {
-        FirstScreen screen = Robolectric.setupActivity(FirstScreen.class);
+        FirstScreen screen = launch();
         int asked = 0;
         Intent request;
         while ((request = shadowOf(screen).getNextStartedActivity()) != null) {
@@ -57,7 +65,7 @@ public class FirstScreenTest {
         Application application = RuntimeEnvironment.getApplication();
         shadowOf(application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        FirstScreen screen = Robolectric.setupActivity(FirstScreen.class);
+        FirstScreen screen = launch();
 
         screen.findViewById(R.id.vrImageButton).performClick();
         Intent vr = shadowOf(screen).getNextStartedActivity();

@@ -344,8 +344,27 @@ public class VRScreenTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, toX * w, toY * h, 0));
     }
 
+    /** Two fingers around a place on the GL view spreading from one distance apart to another. */
+    static void pinch(View view, float x, float y, float fromSpan, float toSpan) {
+        float w = view.getWidth(), h = view.getHeight();
+        long now = SystemClock.uptimeMillis();
+        MotionEvent.PointerProperties[] fingers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        fingers[1].id = 1;
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+                MotionEvent.ACTION_MOVE, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT)};
+        for (int step = 0; step < actions.length; step++) {
+            float span = step == 2 ? toSpan : fromSpan;
+            MotionEvent.PointerCoords[] places = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+            places[0].x = (x - span / 2) * w;
+            places[1].x = (x + span / 2) * w;
+            places[0].y = places[1].y = y * h;
+            int count = step == 0 ? 1 : 2;
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now, actions[step], count, fingers, places, 0, 0, 1, 1, 0, 0, 0, 0));
+        }
+    }
+
     @Test
-    public void dragsOnTheGlViewMoveASpotAndDeformTheGridAndBothAreSaved() throws Exception {
+    public void touchesOnTheGlViewMoveAndResizeASpotDeformTheGridAndAreSaved() throws Exception {
         ActivityController<VRScreen> controller = start(null);
         VRScreen vr = controller.get();
         vr.findViewById(R.id.showSettings).performClick();
@@ -357,6 +376,7 @@ public class VRScreenTest {
         pick(vr, SPOTS);
         vr.mFragments[SPOTS].getView().findViewById(R.id.addSpot).performClick();
         drag(vr.mGLView, 0.25f, 0.5f, 0.2f, 0.4f);
+        pinch(vr.mGLView, 0.2f, 0.4f, 0.02f, 0.04f);
         // A drag away from any spot, or on another filter, moves nothing.
         drag(vr.mGLView, 0.75f, 0.5f, 0.7f, 0.4f);
         pick(vr, RGB);
@@ -367,6 +387,7 @@ public class VRScreenTest {
         String[] spot = saved.substring(saved.indexOf("eye 0 spot")).split("\n")[0].split(" ");
         assertEquals(0.4f, Float.parseFloat(spot[5]), 1e-4f);
         assertEquals(0.4f, Float.parseFloat(spot[6]), 1e-4f);
+        assertEquals(0.2f, Float.parseFloat(spot[7]), 1e-4f);
         assertTrue(saved.contains("eye 0 node "));
         assertFalse(saved.contains("eye 1 spot") || saved.contains("eye 1 node "));
 
