@@ -13,6 +13,7 @@
 namespace {
 
 const int GRID_SIZE = 21;           // deformation grid nodes per side, over one eye's half
+const int GRID_NODES = GRID_SIZE * GRID_SIZE;
 const int SPOT_CREATOR_FILTER = 1;  // panel indices of VRScreen's drawer
 const int IMAGE_DISTORTION_FILTER = 3;
 
@@ -32,7 +33,7 @@ struct Eye {
     int r = 100, g = 100, b = 100;
     int currentMode = 0, deformationRadius = 30, distortionRadius = 30, distortionPower = 1;
     int distortionType = 0, twirlRadius = 30, twirlAngle = 1, twirlType = 0;
-    std::vector<float> grid = std::vector<float>(2 * GRID_SIZE * GRID_SIZE);  // dx, dy per node
+    std::vector<float> grid = std::vector<float>(2 * GRID_NODES);  // dx, dy per node
     int refractionBlur = 0;
     int glareContrast = 0, glareThreshold = 0, glareSize = 0;
     int width = 20, height = 20, colorMode = 0, cellType = 0, resolutionBlur = 0, elementSize = 0;
@@ -94,7 +95,7 @@ void write(std::ostream& out, const Settings& s) {
             out << "eye " << e << " spot " << spot.blurSize << ' ' << spot.blackTransparency << ' '
                 << spot.x << ' ' << spot.y << ' ' << spot.size << ' ' << spot.name << '\n';
         }
-        for (int node = 0; node < GRID_SIZE * GRID_SIZE; node++) {
+        for (int node = 0; node < GRID_NODES; node++) {
             if (eye.grid[2 * node] != 0 || eye.grid[2 * node + 1] != 0)
                 out << "eye " << e << " node " << node << ' ' << eye.grid[2 * node] << ' ' << eye.grid[2 * node + 1] << '\n';
         }
@@ -127,7 +128,7 @@ Settings read(std::istream& in) {
         } else if (key == "node") {
             int node = -1;
             float dx = 0, dy = 0;
-            if (words >> node >> dx >> dy && node >= 0 && node < GRID_SIZE * GRID_SIZE) {
+            if (words >> node >> dx >> dy && node >= 0 && node < GRID_NODES) {
                 eye.grid[2 * node] = dx;
                 eye.grid[2 * node + 1] = dy;
             }
@@ -174,12 +175,11 @@ void loadAsset(JNIEnv* env, jstring path) {
     }
 }
 
-// Turns a place on the whole view into the touched eye and a place in that eye's half.
-int toEye(float& x) {
-    int eye = x < 0.5f ? 0 : 1;
-    x = (x - 0.5f * eye) * 2;
-    return eye;
-}
+// The eye whose half of the view holds a place across the whole view.
+int eyeAt(float x) { return x < 0.5f ? 0 : 1; }
+
+// A place across the whole view as a place across the eye's half.
+float inEye(float x, int eye) { return (x - 0.5f * eye) * 2; }
 
 // The topmost spot of the eye under the place, or null.
 Spot* spotAt(int eye, float x, float y) {
@@ -319,7 +319,7 @@ JNI(void, ImageDistortionFragment, activateDeformation)(JNIEnv*, jobject, jint e
 }
 JNI(void, ImageDistortionFragment, showAmslerGrid)(JNIEnv*, jobject, jboolean show) { settings.amslerGrid = show; }
 JNI(void, ImageDistortionFragment, resetGrid)(JNIEnv*, jobject, jint eye) {
-    settings.eye[eye].grid.assign(2 * GRID_SIZE * GRID_SIZE, 0);
+    settings.eye[eye].grid.assign(2 * GRID_NODES, 0);
 }
 EYE_INT(ImageDistortionFragment, setDeformationRadius, getDeformationRadius, deformationRadius)
 EYE_INT(ImageDistortionFragment, setDistortionRadius, getDistortionRadius, distortionRadius)
@@ -368,8 +368,9 @@ JNI(void, CameraClass, SetCameraFrameNative)(JNIEnv* env, jobject, jbyteArray fr
 // GestureClass: places are relative to the whole view, the left half showing eye 0.
 
 JNI(void, GestureClass, DragNative)(JNIEnv*, jobject, jfloat fromX, jfloat fromY, jfloat toX, jfloat toY) {
-    int eye = toEye(fromX);
-    toX = (toX - 0.5f * eye) * 2;
+    int eye = eyeAt(fromX);
+    fromX = inEye(fromX, eye);
+    toX = inEye(toX, eye);
     if (currentFilter == SPOT_CREATOR_FILTER) {
         Spot* spot = spotAt(eye, fromX, fromY);
         if (spot != nullptr) {
@@ -385,7 +386,7 @@ JNI(void, GestureClass, DragNative)(JNIEnv*, jobject, jfloat fromX, jfloat fromY
 }
 
 JNI(void, GestureClass, PinchNative)(JNIEnv*, jobject, jfloat centerX, jfloat centerY, jfloat scale) {
-    int eye = toEye(centerX);
-    Spot* spot = currentFilter == SPOT_CREATOR_FILTER ? spotAt(eye, centerX, centerY) : nullptr;
+    int eye = eyeAt(centerX);
+    Spot* spot = currentFilter == SPOT_CREATOR_FILTER ? spotAt(eye, inEye(centerX, eye), centerY) : nullptr;
     if (spot != nullptr) spot->size = std::fmin(1.0f, std::fmax(0.01f, spot->size * scale));
 }
