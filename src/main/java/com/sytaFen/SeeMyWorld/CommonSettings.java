@@ -78,6 +78,7 @@ public class CommonSettings extends Fragment {
         markupCheckBox.setVisibility(View.GONE);
         fpsEditText.setVisibility(View.GONE);
         fpsTextView.setVisibility(View.GONE);
+        presetTextView.setVisibility(View.GONE);
         saveButton.setVisibility(View.GONE);
         loadButton.setVisibility(View.GONE);
     }

@@ -299,13 +299,14 @@ public class ResolutionTuneFragment extends FilterFragment{
     
 	@Override
 	public void setEyeActiveChanged(boolean eyeActive) {
-    	// Enables or disables all editing widgets together; no stored or native value changes.
+    	// Enables or disables all editing widgets together, the height field only in type 0 where it
+    	// is not derived; no stored or native value changes.
     	enableTrackingCheckBox.setEnabled(eyeActive);
     	elementSizeSeekBar.setEnabled(eyeActive);
     	blurSizeSeekBar.setEnabled(eyeActive);
     	boundContrastSeekBar.setEnabled(eyeActive);
     	editWidth.setEnabled(eyeActive);
-    	editHeight.setEnabled(eyeActive);
+    	editHeight.setEnabled(eyeActive && cellType[currentEye] == 0);
     	colorModeSpinner.setEnabled(eyeActive);
     	matrixFormSpinner.setEnabled(eyeActive);		
 	}	

@@ -183,6 +183,7 @@ public class SpotCreatorFragment extends FilterFragment {
             // list order matches native order.
             int spotCount = getSpotCount(i);
             spotArrayList[i].clear();
+            mAdapter[i].notifyDataSetChanged();
             for (int j = 0; j < spotCount; j++) {
                 String spotName = getSpotName(i, j);
                 spotArrayList[i].add(j, new SingleSpot(spotName, getBlurSize(i , j), getBlackTransparency(i, j)));

@@ -75,6 +75,8 @@ public class SpotListAdapter extends RecyclerView.Adapter<SpotListAdapter.ViewHo
         holder.mConstraintLayout.setBackgroundColor(Color.parseColor("#000000"));
         holder.mTextView.setText(mDataSet.get(position).name);
         holder.mEditText.setText(mDataSet.get(position).name);
+        holder.mEditText.setVisibility(View.GONE);
+        holder.mTextView.setVisibility(View.VISIBLE);
         if (selectedPosition == position) {
             holder.mConstraintLayout.setBackgroundColor(Color.parseColor("#000000"));
         } else {
