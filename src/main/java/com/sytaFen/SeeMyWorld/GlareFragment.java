@@ -39,14 +39,14 @@ public class GlareFragment extends FilterFragment {
 
         glareContrastSeekBar = (SeekBar) v.findViewById(R.id.seekBar_glareContrast);
         glareContrastSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            public void onProgressChanged(SeekBar arg0, int progress, boolean arg2) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             }
-            public void onStartTrackingTouch(SeekBar arg0) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
             }
             // Values are pushed to native only on release, so dragging does not call into native
             // code for every intermediate step.
-            public void onStopTrackingTouch(SeekBar arg0) {
-                glareContrast[currentEye] = arg0.getProgress();
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                glareContrast[currentEye] = seekBar.getProgress();
                 setGlareContrast(currentEye, glareContrast[currentEye]);
             }
         });
@@ -54,24 +54,24 @@ public class GlareFragment extends FilterFragment {
 
         glareTresholdSeekBar = (SeekBar) v.findViewById(R.id.seekBar_glareTreshold);
         glareTresholdSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            public void onProgressChanged(SeekBar arg0, int progress, boolean arg2) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             }
-            public void onStartTrackingTouch(SeekBar arg0) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
             }
-            public void onStopTrackingTouch(SeekBar arg0) {
-                glareTreshold[currentEye] = arg0.getProgress();
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                glareTreshold[currentEye] = seekBar.getProgress();
                 setGlareThreshold(currentEye, glareTreshold[currentEye]);
             }
         });
 
         glareSizeSeekBar = (SeekBar) v.findViewById(R.id.glareSizeSeekBar);
         glareSizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            public void onProgressChanged(SeekBar arg0, int progress, boolean arg2) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             }
-            public void onStartTrackingTouch(SeekBar arg0) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
             }
-            public void onStopTrackingTouch(SeekBar arg0) {
-                glareSize[currentEye] = arg0.getProgress();
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                glareSize[currentEye] = seekBar.getProgress();
                 setGlareSize(currentEye, glareSize[currentEye]);
             }
         });

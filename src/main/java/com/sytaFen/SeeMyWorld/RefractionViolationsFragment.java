@@ -27,12 +27,12 @@ public class RefractionViolationsFragment extends FilterFragment {
 
         refractionBlurSeekBar = (SeekBar) v.findViewById(R.id.seekBar_refractionBlur);
         refractionBlurSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            public void onProgressChanged(SeekBar arg0, int progress, boolean arg2) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             }
-            public void onStartTrackingTouch(SeekBar arg0) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
             }
-            public void onStopTrackingTouch(SeekBar arg0) {
-                refractionBlur[currentEye] = arg0.getProgress();
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                refractionBlur[currentEye] = seekBar.getProgress();
                 setRefractionBlur(currentEye, refractionBlur[currentEye]);
             }
         });

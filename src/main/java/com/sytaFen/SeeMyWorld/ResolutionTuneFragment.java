@@ -99,7 +99,7 @@ public class ResolutionTuneFragment extends FilterFragment{
 				}	
 			}
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parentView) {
 			}
 		});
 
@@ -132,7 +132,7 @@ public class ResolutionTuneFragment extends FilterFragment{
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parentView) {
 			}
 		});
 
