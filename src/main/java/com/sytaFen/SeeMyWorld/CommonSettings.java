@@ -100,7 +100,7 @@ public class CommonSettings extends Fragment {
             public void onClick(View v) {
                 // Flips the menu state; setElementsVisibility stores it again, and the host then
                 // receives the new state.
-                visibleMenu= (visibleMenu != true);
+                visibleMenu = !visibleMenu;
                 setElementsVisibility(visibleMenu);
                 mListener.onVisibleMenuChangedListener(visibleMenu);
 

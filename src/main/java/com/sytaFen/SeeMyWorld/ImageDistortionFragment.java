@@ -300,12 +300,11 @@ public class ImageDistortionFragment extends FilterFragment {
         resetGridButton.setEnabled(enabled);
         amslerGridCheckBox.setEnabled(enabled);
         for (int c = 0; c < currentModeRadioGroup.getChildCount(); c++) {
-            RadioButton nextChecked = (RadioButton) currentModeRadioGroup.getChildAt(c);
-            nextChecked.setEnabled(enabled);
+            currentModeRadioGroup.getChildAt(c).setEnabled(enabled);
         }
         radiusSeekBar.setEnabled(enabled);
         // Mode 0 keeps the power bar and spinner disabled even when the eye is enabled.
-        if (!(currentMode[currentEye] == 0)) {
+        if (currentMode[currentEye] != 0) {
             powerSeekBar.setEnabled(enabled);
             distortionTypeSpinner.setEnabled(enabled);
         }
