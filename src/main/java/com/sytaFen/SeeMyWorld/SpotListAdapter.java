@@ -29,14 +29,14 @@ public class SpotListAdapter extends RecyclerView.Adapter<SpotListAdapter.ViewHo
     public static class ViewHolder extends RecyclerView.ViewHolder {
         public TextView mTextView;
         public EditText mEditText;
-        public RelativeLayout mConstraintLayout;
+        public RelativeLayout mRelativeLayout;
         public ImageButton mImageButton;
 
         public ViewHolder(View v) {
             super(v);
             mTextView = (TextView) v.findViewById(R.id.tv);
             mEditText = (EditText) v.findViewById(R.id.tvEdit);
-            mConstraintLayout = (RelativeLayout) v.findViewById(R.id.rl);
+            mRelativeLayout = (RelativeLayout) v.findViewById(R.id.rl);
             mImageButton = (ImageButton) v.findViewById(R.id.imageButton2);
         }
 
@@ -72,17 +72,17 @@ public class SpotListAdapter extends RecyclerView.Adapter<SpotListAdapter.ViewHo
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         // The background is set on every bind because views are recycled. Without this, a reused
         // row could keep the previous row's highlight.
-        holder.mConstraintLayout.setBackgroundColor(Color.parseColor("#000000"));
+        holder.mRelativeLayout.setBackgroundColor(Color.parseColor("#000000"));
         holder.mTextView.setText(mDataSet.get(position).name);
         holder.mEditText.setText(mDataSet.get(position).name);
         holder.mEditText.setVisibility(View.GONE);
         holder.mTextView.setVisibility(View.VISIBLE);
         if (selectedPosition == position) {
-            holder.mConstraintLayout.setBackgroundColor(Color.parseColor("#000000"));
+            holder.mRelativeLayout.setBackgroundColor(Color.parseColor("#000000"));
         } else {
-            holder.mConstraintLayout.setBackgroundColor(Color.parseColor("#ffffff"));
+            holder.mRelativeLayout.setBackgroundColor(Color.parseColor("#ffffff"));
         }
-        holder.mConstraintLayout.setOnClickListener(new View.OnClickListener() {
+        holder.mRelativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // position is the value captured when the row was bound. It stays correct only
